@@ -1,0 +1,40 @@
+package com.solnotro.kidsislamic;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Finds views on a screen by their text, the way a child finds them. */
+final class Views {
+    static List<TextView> texts(Activity a) {
+        List<TextView> out = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<TextView> out) {
+        if (v instanceof TextView) out.add((TextView) v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The first view whose text contains s, or null. */
+    static TextView find(Activity a, String s) {
+        for (TextView t : texts(a)) if (t.getText().toString().contains(s)) return t;
+        return null;
+    }
+
+    static boolean shows(Activity a, String s) { return find(a, s) != null; }
+
+    /** Taps the view with that text, or the card that holds it. */
+    static void tap(Activity a, String s) {
+        View v = find(a, s);
+        if (v == null) throw new AssertionError("no view shows " + s);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+}
