@@ -1,9 +1,15 @@
 package com.solnotro.kidsislamic;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,5 +42,25 @@ final class Views {
         if (v == null) throw new AssertionError("no view shows " + s);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** Taps the button whose text is exactly s. */
+    static void tapExactly(Activity a, String s) {
+        for (TextView t : texts(a)) if (t.getText().toString().equals(s)) { t.performClick(); return; }
+        throw new AssertionError("no button reads " + s);
+    }
+
+    /** Starts the screen that a's last tap started, with the intent it was given. */
+    static <T extends Activity> T follow(Activity a, Class<T> screen) {
+        Intent in = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(screen.getName(), in.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, in).setup().get();
+    }
+
+    /** Starts the app, taps the home's tile with that title and opens the screen it starts. */
+    static <T extends Activity> T fromHome(String tile, Class<T> screen) {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        tap(home, tile);
+        return follow(home, screen);
     }
 }
