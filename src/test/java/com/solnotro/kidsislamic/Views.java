@@ -16,21 +16,22 @@ import java.util.List;
 
 /** Finds views on a screen by their text, the way a child finds them. */
 final class Views {
-    static List<TextView> texts(Activity a) {
-        List<TextView> out = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), out);
+    /** Every view of that type on the screen, in layout order. */
+    static <T extends View> List<T> all(Activity a, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), type, out);
         return out;
     }
 
-    private static void collect(View v, List<TextView> out) {
-        if (v instanceof TextView) out.add((TextView) v);
+    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
     }
 
     /** The first view whose text contains s, or null. */
     static TextView find(Activity a, String s) {
-        for (TextView t : texts(a)) if (t.getText().toString().contains(s)) return t;
+        for (TextView t : all(a, TextView.class)) if (t.getText().toString().contains(s)) return t;
         return null;
     }
 
@@ -46,7 +47,7 @@ final class Views {
 
     /** Taps the button whose text is exactly s. */
     static void tapExactly(Activity a, String s) {
-        for (TextView t : texts(a)) if (t.getText().toString().equals(s)) { t.performClick(); return; }
+        for (TextView t : all(a, TextView.class)) if (t.getText().toString().equals(s)) { t.performClick(); return; }
         throw new AssertionError("no button reads " + s);
     }
 
