@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -123,7 +123,7 @@ public class ScreensTest {
     }
 
     @Test public void parentsSeeTheCountersResetThemAndOpenScreenTime() {
-        MainActivity home = org.robolectric.Robolectric.setupActivity(MainActivity.class);
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
         Store.pi(home, "stars", 7); Store.pi(home, "streak", 3); Store.pi(home, "jar_count", 12);
         Store.pi(home, "best_QUIZ_GENERAL", 9);
         ParentsActivity parents = Views.fromHome("والدین", ParentsActivity.class);
@@ -178,10 +178,10 @@ public class ScreensTest {
     }
 
     @Test public void aWrongPinNeitherUnlocksNorTurnsScreenTimeOff() {
-        MainActivity home = org.robolectric.Robolectric.setupActivity(MainActivity.class);
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
         Store.ps(home, "st_pin", "1234"); Store.pi(home, "st_minutes", 30);
         Store.pb(home, "st_setup", true); Store.pb(home, "st_locked", true);
-        ScreenTimeActivity st = Views.follow(org.robolectric.Robolectric.setupActivity(MainActivity.class), ScreenTimeActivity.class);
+        ScreenTimeActivity st = Views.follow(Robolectric.setupActivity(MainActivity.class), ScreenTimeActivity.class);
         type(st, 0, "9999");
         Views.tap(st, "🔓 Unlock");
         assertEquals("غلط پن", Views.all(st, EditText.class).get(0).getError().toString());
