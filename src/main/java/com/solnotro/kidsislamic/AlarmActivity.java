@@ -95,8 +95,7 @@ public class AlarmActivity extends Activity {
      * and 13:05 becomes "1:05 PM"; minutes below 10 get a leading zero.
      */
     private String fmt(int h, int m) {
-        String ampm = h < 12 ? "AM" : "PM"; int h12 = h % 12; if (h12 == 0) h12 = 12;
-        return h12 + ":" + (m < 10 ? "0" : "") + m + " " + ampm;
+        return PrayerLib.fmt(h, m);
     }
 
     /**

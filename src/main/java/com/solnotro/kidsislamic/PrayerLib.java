@@ -97,7 +97,7 @@ public class PrayerLib {
         return new int[]{mins / 60, mins % 60};
     }
 
-    private static double fix(double a, double b) { a = a - b * Math.floor(a / b); return a < 0 ? a + b : a; }
+    private static double fix(double a, double b) { return a - b * Math.floor(a / b); }
     private static double sin(double d) { return Math.sin(Math.toRadians(d)); }
     private static double cos(double d) { return Math.cos(Math.toRadians(d)); }
     private static double tan(double d) { return Math.tan(Math.toRadians(d)); }
