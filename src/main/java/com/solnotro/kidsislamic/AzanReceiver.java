@@ -59,6 +59,7 @@ public class AzanReceiver extends BroadcastReceiver {
             // WINDOW CHECK: allow only within ±20 min of the prayer.
             if (!isWithinPrayerWindow(context, prayer, cityIdx)) {
                 Log.d(TAG, "Outside prayer window for " + prayer + " - stale alarm dropped");
+                rescheduleTomorrow(context, prayer, cityIdx);
                 return;
             }
         } catch (Exception e) {

@@ -46,7 +46,7 @@ public class BootReceiver extends BroadcastReceiver {
         PendingIntent pi = PendingIntent.getBroadcast(c, Math.abs((prayer + "#" + cityIdx).hashCode()),
                 i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Android 12+: alarm-clock alarm; older: exact wake-up alarm that fires even in Doze.
-        // If exact alarms are not permitted, fall back to an alarm-clock alarm.
+        // If exact alarms are not permitted, fall back to an inexact alarm that still fires in Doze.
         try {
             // 31 is Android 12.
             if (Build.VERSION.SDK_INT >= 31) {
@@ -55,8 +55,8 @@ public class BootReceiver extends BroadcastReceiver {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerMillis, pi);
             }
         } catch (SecurityException se) {
-            // Alarm-clock alarms are used when exact alarms are refused.
-            am.setAlarmClock(new AlarmManager.AlarmClockInfo(triggerMillis, pi), pi);
+            // Inexact alarms need no grant, so they are used when exact alarms are refused.
+            am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerMillis, pi);
         }
     }
 

@@ -44,6 +44,7 @@ public class PrayerTimesActivity extends Activity {
     private android.widget.LinearLayout listBox;
     private android.widget.TextView locNote;
     private android.media.MediaPlayer previewPlayer;
+    private LocationListener ll;
 
     @Override protected void onCreate(Bundle b) {
         super.onCreate(b);
@@ -213,7 +214,7 @@ public class PrayerTimesActivity extends Activity {
             tz = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
             label = "📍 میری لوکیشن";
         } else {
-            CityData.City c = CityData.CITIES[cityIdx];
+            CityData.City c = CityData.CITIES[cityIdx < CityData.CITIES.length ? cityIdx : 0];
             lat = c.lat; lon = c.lon; tz = c.tz; label = "🏙 " + c.name;
         }
         if (locNote != null) locNote.setText("اوقات: " + label);
@@ -261,7 +262,7 @@ public class PrayerTimesActivity extends Activity {
             // -2 is the alarm key used for GPS-based times
             final int cityForAlarm = (useGps && gpsLat != 0) ? -2 : cityIdx;
             final double alarmTz = (useGps && gpsLat != 0) ? TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0
-                                                           : CityData.CITIES[cityIdx].tz;
+                                                           : CityData.CITIES[cityIdx < CityData.CITIES.length ? cityIdx : 0].tz;
             android.widget.Switch sw = new android.widget.Switch(this);
             final SharedPreferences prefs = BootReceiver.prefs(this);
             final String key2 = "alarm_" + cityForAlarm + "_" + name;
@@ -295,16 +296,16 @@ public class PrayerTimesActivity extends Activity {
     // ── Location ──
     private boolean hasLocPermission() {
         try {
-            return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         } catch (Throwable t) { return false; }
     }
 
     @Override public void onRequestPermissionsResult(int code, String[] perms, int[] res) {
         super.onRequestPermissionsResult(code, perms, res);
         if (code == REQ_LOC) {
-            // Only the first result is checked, which corresponds to ACCESS_FINE_LOCATION, the
-            // permission hasLocPermission tests.
-            if (res.length > 0 && res[0] == PackageManager.PERMISSION_GRANTED) startGps();
+            // Either a precise or an approximate grant is enough, as hasLocPermission tests.
+            if (hasLocPermission()) startGps();
             else Toast.makeText(this, "لوکیشن کی اجازت نہیں ملی — شہر سے اوقات", Toast.LENGTH_SHORT).show();
         } else if (code == REQ_NOTIF) {
             if (res.length > 0 && res[0] != PackageManager.PERMISSION_GRANTED)
@@ -321,7 +322,7 @@ public class PrayerTimesActivity extends Activity {
             try { last = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER); } catch (Exception e) {}
             if (last == null) { try { last = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER); } catch (Exception e) {} }
             if (last != null) { applyGps(last.getLatitude(), last.getLongitude()); }
-            LocationListener ll = new LocationListener() {
+            ll = new LocationListener() {
                 public void onLocationChanged(Location loc) { applyGps(loc.getLatitude(), loc.getLongitude()); }
                 public void onStatusChanged(String p, int s, Bundle e) {}
                 public void onProviderEnabled(String p) {}
@@ -373,6 +374,8 @@ public class PrayerTimesActivity extends Activity {
         // Releases a preview still playing when the screen closes, so the player does not outlive
         // the activity.
         if (previewPlayer != null) { previewPlayer.release(); previewPlayer = null; }
+        // A location request still waiting for its fix is dropped with the screen.
+        if (ll != null) { try { ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(ll); } catch (Exception e) {} }
         super.onDestroy();
     }
 }

@@ -15,9 +15,10 @@ import android.widget.TextView;
  *  a "time is over" screen is shown until a parent enters the PIN. */
 public class ScreenTimeActivity extends Activity {
   /**
-   * Set only while a countdown runs; onDestroy and the disable button cancel it.
+   * Static, so the countdown goes on after the screen closes; a new start or the disable button
+   * cancels it.
    */
-  private CountDownTimer timer;
+  private static CountDownTimer timer;
 
   @Override protected void onCreate(Bundle s) {
     super.onCreate(s);
@@ -44,6 +45,7 @@ public class ScreenTimeActivity extends Activity {
       if (mins < 5) mins = 5;
       Store.ps(this, "st_pin", p);
       Store.pi(this, "st_minutes", mins);
+      Store.pi(this, "st_left_sec", mins * 60);
       Store.pb(this, "st_setup", true);
       Store.pb(this, "st_locked", false);
       askPin();
@@ -72,7 +74,7 @@ public class ScreenTimeActivity extends Activity {
 
     if (!locked) {
       Button start = Ui.bigButton(this, "▶ ٹائمر شروع کرو", 0xFF0A3D2E);
-      start.setOnClickListener(v -> startTimer(leftSec));
+      start.setOnClickListener(v -> startTimer(Store.gi(this, "st_left_sec", (int) leftSec)));
       sc.addView(start);
     }
 
@@ -128,8 +130,6 @@ public class ScreenTimeActivity extends Activity {
       @Override public void onFinish() { Store.pb(ScreenTimeActivity.this, "st_locked", true); askPin(); }
     }.start();
   }
-
-  @Override protected void onDestroy() { super.onDestroy(); if (timer != null) timer.cancel(); }
 
   /** Returns true if screen time is set up and currently locked. */
   public static boolean isLocked(Activity a) {

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -72,6 +76,11 @@ public class PrayerTest {
         assertTrue(Views.shows(screen, "🏙 Dubai"));
         assertShowsTimes(screen, today(dubai.lat, dubai.lon, dubai.tz));
 
+        Store.pi(app, "city", CityData.CITIES.length);
+        screen = Views.fromHome("نماز الارم", PrayerTimesActivity.class);
+        ShadowLooper.idleMainLooper();
+        assertTrue(Views.shows(screen, "🏙 " + CityData.CITIES[0].name));
+
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(33.7); fix.setLongitude(73.1);
@@ -98,6 +107,21 @@ public class PrayerTest {
         Views.all(screen, Switch.class).get(1).setChecked(false);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertFalse(BootReceiver.prefs(app).getBoolean("alarm_5_Dhuhr", false));
+    }
+
+    /** Android 12+ refuses alarm-clock alarms while the exact-alarm grant is missing. */
+    @Implements(AlarmManager.class)
+    public static class ExactAlarmsRefused extends ShadowAlarmManager {
+        @Implementation protected void setAlarmClock(AlarmManager.AlarmClockInfo info, PendingIntent operation) {
+            throw new SecurityException("exact alarms not granted");
+        }
+    }
+
+    @Config(shadows = ExactAlarmsRefused.class)
+    @Test public void withoutTheExactAlarmGrantASwitchStillArmsItsPrayer() {
+        PrayerTimesActivity screen = Views.fromHome("نماز الارم", PrayerTimesActivity.class);
+        Views.all(screen, Switch.class).get(1).setChecked(true);
+        assertEquals("Dhuhr", savedIntent(alarms.peekNextScheduledAlarm()).getStringExtra(AzanReceiver.EXTRA_PRAYER));
     }
 
     /** Saves a GPS fix whose Dhuhr falls now (UTC clock), and returns now. */
@@ -134,14 +158,17 @@ public class PrayerTest {
     }
 
     @Test public void anAlarmOutsideItsWindowOrWithItsSwitchesOffStartsNothing() {
-        gpsWithDhuhrNow();
+        long now = gpsWithDhuhrNow();
         BootReceiver.prefs(app).edit().putBoolean("alarm_-2_Fajr", true).commit();
         new AzanReceiver().onReceive(app, azanAlarm("Fajr", -2));
         assertNull(shadowOf(app).getNextStartedService());
+        ShadowAlarmManager.ScheduledAlarm tomorrow = alarms.peekNextScheduledAlarm();
+        assertEquals("Fajr", savedIntent(tomorrow).getStringExtra(AzanReceiver.EXTRA_PRAYER));
+        assertTrue(tomorrow.triggerAtTime > now);
 
         new AzanReceiver().onReceive(app, azanAlarm("Dhuhr", -2));
         assertNull(shadowOf(app).getNextStartedService());
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertEquals(1, alarms.getScheduledAlarms().size());
     }
 
     @Test public void bootSchedulesTheEnabledAlarmsAgain() {

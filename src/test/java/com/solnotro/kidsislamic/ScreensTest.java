@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -175,6 +176,30 @@ public class ScreensTest {
         Views.tap(st, "❌ اسکرین ٹائم بند کرو");
         assertFalse(Store.gb(st, "st_setup", true));
         assertTrue(st.isFinishing());
+    }
+
+    @Test public void theCountdownKeepsItsTimeAndRunsOnOutsideTheScreenAndANewSetupStartsAfresh() {
+        ActivityController<ScreenTimeActivity> screen = Robolectric.buildActivity(ScreenTimeActivity.class).setup();
+        ScreenTimeActivity st = screen.get();
+        type(st, 0, "1234"); type(st, 1, "10");
+        Views.tap(st, "💾 Save");
+        Views.tap(st, "▶ ٹائمر شروع کرو");
+        ShadowLooper.idleMainLooper(300, TimeUnit.SECONDS);
+        Views.tap(st, "▶ ٹائمر شروع کرو");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(Store.gi(st, "st_left_sec", 0) <= 300);
+
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(300, TimeUnit.SECONDS);
+        assertTrue(ScreenTimeActivity.isLocked(st));
+        st = Views.follow(Robolectric.setupActivity(MainActivity.class), ScreenTimeActivity.class);
+
+        type(st, 0, "1234");
+        Views.tap(st, "❌ اسکرین ٹائم بند کرو");
+        st = Robolectric.setupActivity(ScreenTimeActivity.class);
+        type(st, 0, "1234"); type(st, 1, "20");
+        Views.tap(st, "💾 Save");
+        assertTrue(Views.shows(st, "⏱ باقی وقت: 20 منٹ 0 سیکنڈ"));
     }
 
     @Test public void aWrongPinNeitherUnlocksNorTurnsScreenTimeOff() {
