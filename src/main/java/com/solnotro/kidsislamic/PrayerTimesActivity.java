@@ -205,6 +205,8 @@ public class PrayerTimesActivity extends Activity {
         listBox.removeAllViews();
         double lat, lon, tz;
         String label;
+        // A stored index past the end of the list falls back to the first city, as the spinner does.
+        CityData.City c = CityData.CITIES[cityIdx < CityData.CITIES.length ? cityIdx : 0];
         // A latitude of exactly 0 counts as "no fix", so the city's times are used even when
         // useGps is set.
         if (useGps && gpsLat != 0) {
@@ -214,7 +216,6 @@ public class PrayerTimesActivity extends Activity {
             tz = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
             label = "📍 میری لوکیشن";
         } else {
-            CityData.City c = CityData.CITIES[cityIdx < CityData.CITIES.length ? cityIdx : 0];
             lat = c.lat; lon = c.lon; tz = c.tz; label = "🏙 " + c.name;
         }
         if (locNote != null) locNote.setText("اوقات: " + label);
@@ -262,7 +263,7 @@ public class PrayerTimesActivity extends Activity {
             // -2 is the alarm key used for GPS-based times
             final int cityForAlarm = (useGps && gpsLat != 0) ? -2 : cityIdx;
             final double alarmTz = (useGps && gpsLat != 0) ? TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0
-                                                           : CityData.CITIES[cityIdx < CityData.CITIES.length ? cityIdx : 0].tz;
+                                                           : c.tz;
             android.widget.Switch sw = new android.widget.Switch(this);
             final SharedPreferences prefs = BootReceiver.prefs(this);
             final String key2 = "alarm_" + cityForAlarm + "_" + name;
