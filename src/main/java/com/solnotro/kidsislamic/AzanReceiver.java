@@ -200,13 +200,13 @@ public class AzanReceiver extends BroadcastReceiver {
         }
 
         // tomorrow in the device's day, and compute tomorrow's time for this prayer
-        java.util.Calendar local = java.util.Calendar.getInstance();     // tomorrow in local/device day
+        Calendar local = Calendar.getInstance();     // tomorrow in local/device day
         // Calendar rolls month and year over. Example: 31 Dec becomes 1 Jan of the next year.
-        local.add(java.util.Calendar.DAY_OF_YEAR, 1);
-        int y = local.get(java.util.Calendar.YEAR);
+        local.add(Calendar.DAY_OF_YEAR, 1);
+        int y = local.get(Calendar.YEAR);
         // Calendar.MONTH is 0-based, while PrayerLib takes 1–12.
-        int mo = local.get(java.util.Calendar.MONTH) + 1;
-        int d = local.get(java.util.Calendar.DAY_OF_MONTH);
+        int mo = local.get(Calendar.MONTH) + 1;
+        int d = local.get(Calendar.DAY_OF_MONTH);
         PrayerLib.Times t = PrayerLib.compute(y, mo, d, lat, lon, tz);
         int[] hm = prayerHM(t, prayer);
         if (hm == null) return;
