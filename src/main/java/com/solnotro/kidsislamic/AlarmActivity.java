@@ -7,6 +7,7 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -72,8 +73,8 @@ public class AlarmActivity extends Activity {
             Button bS = new Button(this); bS.setText(on ? "🔕 بند" : "🔔 چالو"); bS.setAllCaps(false);
             bS.setTypeface(Typeface.DEFAULT_BOLD); bS.setTextColor(0xFFFFFFFF);
             bS.setBackground(Ui.rounded(on ? 0xFFFF8FA3 : 0xFF0A3D2E, 12, this));
-            // -2 is WRAP_CONTENT; the left margin spaces the toggle from the time button.
-            LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(-2,-2); sp.setMargins(Ui.dp(this,8),0,0,0);
+            // The left margin spaces the toggle from the time button.
+            LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT); sp.setMargins(Ui.dp(this,8),0,0,0);
             bS.setLayoutParams(sp);
             bS.setOnClickListener(v -> {
                 // This flips the stored flag, not the captured `on`, so the result does not depend

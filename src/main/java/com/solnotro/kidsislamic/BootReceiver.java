@@ -48,8 +48,7 @@ public class BootReceiver extends BroadcastReceiver {
         // Android 12+: alarm-clock alarm; older: exact wake-up alarm that fires even in Doze.
         // If exact alarms are not permitted, fall back to an inexact alarm that still fires in Doze.
         try {
-            // 31 is Android 12.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 am.setAlarmClock(new AlarmManager.AlarmClockInfo(triggerMillis, pi), pi);
             } else {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerMillis, pi);

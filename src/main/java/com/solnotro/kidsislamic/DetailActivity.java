@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -136,7 +137,7 @@ public class DetailActivity extends Activity {
         Button stop = new Button(this); stop.setText("⏹"); stop.setAllCaps(false); stop.setTextColor(0xFFFFFFFF);
         stop.setBackground(Ui.rounded(0xFFFF8FA3, 14, this));
         stop.setPadding(Ui.dp(this,18), Ui.dp(this,12), Ui.dp(this,18), Ui.dp(this,12));
-        LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(-2,-2); slp.setMargins(Ui.dp(this,8), 0, 0, 0);
+        LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT); slp.setMargins(Ui.dp(this,8), 0, 0, 0);
         stop.setLayoutParams(slp);
         stop.setOnClickListener(v -> Audio.stop()); audioRow.addView(stop);
         root.addView(audioRow);
@@ -157,7 +158,7 @@ public class DetailActivity extends Activity {
         if (index < list.length - 1) {
             Button next = new Button(this); next.setText("اگلا ›"); next.setAllCaps(false); next.setTypeface(Typeface.DEFAULT_BOLD);
             next.setTextColor(0xFFFFFFFF); next.setBackground(Ui.rounded(0xFF4D96FF, 14, this));
-            LinearLayout.LayoutParams nlp = new LinearLayout.LayoutParams(-2,-2); nlp.setMargins(Ui.dp(this,8), 0, 0, 0);
+            LinearLayout.LayoutParams nlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT); nlp.setMargins(Ui.dp(this,8), 0, 0, 0);
             next.setLayoutParams(nlp);
             final int nextIdx = index + 1;
             next.setOnClickListener(v -> { Audio.stop(); finish(); Intent it = new Intent(this, DetailActivity.class); it.putExtra("key", key); it.putExtra("index", nextIdx); startActivity(it); });

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ public class ListActivity extends Activity {
             TextView t = new TextView(this); t.setText(it[0]); t.setTextSize(16);
             t.setTypeface(Typeface.DEFAULT_BOLD); t.setTextColor(0xFF2E2A1F);
             t.setPadding(Ui.dp(this,12), 0, 0, 0);
-            t.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1f));
+            t.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 
             LinearLayout row = new LinearLayout(this); row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);

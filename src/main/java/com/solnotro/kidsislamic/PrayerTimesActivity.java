@@ -64,7 +64,7 @@ public class PrayerTimesActivity extends Activity {
         root.addView(intro);
 
         // ── Permissions ──
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Any failure while asking is swallowed, so the screen still opens without the
             // notification prompt.
             try {
@@ -74,7 +74,7 @@ public class PrayerTimesActivity extends Activity {
             } catch (Throwable t) {}
         }
         // Android 12+ exact-alarm grant (needed for on-time azan)
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try {
                 android.app.AlarmManager am = (android.app.AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 // The button is added only if the grant is missing when the screen is created;

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -123,13 +124,13 @@ public class StoryPlayerActivity extends Activity {
         if (playing) narrate(); else Audio.stop();
         play.setText(playing ? "⏸" : "▶");
       });
-      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       lp.setMargins(Ui.dp(this,12),0,Ui.dp(this,12),0); play.setLayoutParams(lp);
       nav.addView(play);
     } else {
       TextView note = new TextView(this); note.setText("🎙️ آڈیو جلد آ رہی ہے");
       note.setTextSize(12); note.setTextColor(0xFF8A7B62);
-      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2,-2);
+      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       lp.setMargins(Ui.dp(this,12),0,Ui.dp(this,12),0); note.setLayoutParams(lp); note.setGravity(Gravity.CENTER);
       nav.addView(note);
     }

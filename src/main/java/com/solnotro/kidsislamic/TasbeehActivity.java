@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class TasbeehActivity extends Activity {
     Button reset = new Button(this); reset.setText("Reset"); reset.setAllCaps(false);
     reset.setTypeface(Typeface.DEFAULT_BOLD); reset.setTextColor(0xFFFFFFFF);
     reset.setBackground(Ui.rounded(0xFFFF8FA3, 14, this));
-    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     lp.setMargins(Ui.dp(this,8),0,Ui.dp(this,8),0); reset.setLayoutParams(lp);
     // Reset only clears the count and awards no stars.
     reset.setOnClickListener(v -> { count = 0; updateCount(); });

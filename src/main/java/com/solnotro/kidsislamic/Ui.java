@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -48,7 +49,7 @@ public class Ui {
         card.setOrientation(LinearLayout.VERTICAL);
         card.setBackground(rounded(Color.WHITE, 18, c));
         card.setPadding(dp(c, 16), dp(c, 14), dp(c, 16), dp(c, 14));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(dp(c, 10), dp(c, 6), dp(c, 10), dp(c, 6));
         card.setLayoutParams(lp);
         return card;
@@ -79,7 +80,7 @@ public class Ui {
         b.setTextColor(Color.luminance(color) > 0.23f ? TEXT : Color.WHITE);
         b.setBackground(rounded(color, 16, c));
         b.setPadding(dp(c, 16), dp(c, 12), dp(c, 16), dp(c, 12));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(dp(c, 10), dp(c, 6), dp(c, 10), dp(c, 6));
         b.setLayoutParams(lp);
         return b;
