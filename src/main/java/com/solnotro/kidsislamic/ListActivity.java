@@ -64,8 +64,8 @@ public class ListActivity extends Activity {
             // key is reassigned above, so the lambda needs this final copy.
             final String listKey = key;
             card.setOnClickListener(v -> {
-                Intent it2 = new Intent(this, DetailActivity.class);
-                it2.putExtra("key", listKey); it2.putExtra("index", idx); startActivity(it2);
+                Intent intent = new Intent(this, DetailActivity.class);
+                intent.putExtra("key", listKey); intent.putExtra("index", idx); startActivity(intent);
             });
             root.addView(card);
         }

@@ -233,7 +233,6 @@ public class PrayerTimesActivity extends Activity {
         for (int i = 0; i < NAMES.length; i++) {
             // Final copies are captured by the switch listener; each row keeps the values of its
             // own loop pass.
-            final int key = i;
             final String name = NAMES[i];
             final int hour = times[i][0], min = times[i][1];
             android.widget.LinearLayout row = new android.widget.LinearLayout(this);
@@ -254,7 +253,7 @@ public class PrayerTimesActivity extends Activity {
             nm.setLayoutParams(new android.widget.LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 
             android.widget.TextView tm = new android.widget.TextView(this);
-            tm.setText(PrayerLib.fmt(times[key][0], times[key][1]));
+            tm.setText(PrayerLib.fmt(hour, min));
             tm.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             tm.setTextColor(0xFFFFE9A8);
             tm.setTypeface(null, Typeface.BOLD);
@@ -266,15 +265,15 @@ public class PrayerTimesActivity extends Activity {
                                                            : c.tz;
             android.widget.Switch sw = new android.widget.Switch(this);
             final SharedPreferences prefs = BootReceiver.prefs(this);
-            final String key2 = "alarm_" + cityForAlarm + "_" + name;
+            final String alarmKey = "alarm_" + cityForAlarm + "_" + name;
             // The saved state is applied before the listener is attached, so restoring a switch
             // neither reschedules nor cancels anything.
-            sw.setChecked(prefs.getBoolean(key2, false));
+            sw.setChecked(prefs.getBoolean(alarmKey, false));
             sw.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(android.widget.CompoundButton b, boolean on) {
                     // The preference is written before scheduling so rescheduleAll sees the same
                     // on/off state.
-                    prefs.edit().putBoolean(key2, on).apply();
+                    prefs.edit().putBoolean(alarmKey, on).apply();
                     if (on) {
                         long at = PrayerLib.millisForCity(hour, min, alarmTz);
                         // A time already passed today is pushed one day ahead using today's
