@@ -261,8 +261,6 @@ public class PrayerTimesActivity extends Activity {
 
             // -2 is the alarm key used for GPS-based times
             final int cityForAlarm = (useGps && gpsLat != 0) ? -2 : cityIdx;
-            final double alarmTz = (useGps && gpsLat != 0) ? TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0
-                                                           : c.tz;
             android.widget.Switch sw = new android.widget.Switch(this);
             final SharedPreferences prefs = BootReceiver.prefs(this);
             final String alarmKey = "alarm_" + cityForAlarm + "_" + name;
@@ -275,7 +273,7 @@ public class PrayerTimesActivity extends Activity {
                     // on/off state.
                     prefs.edit().putBoolean(alarmKey, on).apply();
                     if (on) {
-                        long at = PrayerLib.millisForCity(hour, min, alarmTz);
+                        long at = PrayerLib.millisForCity(hour, min, tz);
                         // A time already passed today is pushed one day ahead using today's
                         // minutes, e.g. Fajr 05:10 seen at 06:00 fires tomorrow at 05:10.
                         if (at <= System.currentTimeMillis()) at += 24L*3600000;
